@@ -87,10 +87,10 @@ class FextAliyunOssPlugin : FlutterPlugin, MethodCallHandler {
             }
 
             // The SDK passes only one of the two exceptions; the other one is null.
-            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
+            override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                 // Either exception is reported under the same "ClientError" code, with its
                 // message, or a null message if neither is set.
-                val exception: Exception? = clientExcepion ?: serviceException
+                val exception: Exception? = clientException ?: serviceException
                 flutterResult.error("ClientError", exception?.message, exception)
             }
         })
