@@ -22,7 +22,7 @@ class DeviceUtils private constructor() {
             try {
                 // On API 28, the serial is appended only when READ_PHONE_STATE is granted. API 27
                 // and 29+ take the last branch.
-                if (Build.VERSION.SDK_INT == 28) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                     deviceUniqueIdentifier =
                         if (ContextCompat.checkSelfPermission(
                                 context,
@@ -33,7 +33,7 @@ class DeviceUtils private constructor() {
                         } else {
                             androidId
                         }
-                } else if (Build.VERSION.SDK_INT <= 26) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                     // The raw values are concatenated. A null androidId yields a string starting
                     // with "null".
                     deviceUniqueIdentifier = androidId + Build.SERIAL
