@@ -19,8 +19,8 @@ class FextFingerprintPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         if (call.method == "getDeviceId") {
             // Both calls answer asynchronously: result is completed once, inside the callback. V_5
             // is pinned so ids and fingerprints stay comparable between calls.
-            fingerprinter.getDeviceId(Fingerprinter.Version.V_5) { deviceId ->
-                result.success(deviceId.deviceId)
+            fingerprinter.getDeviceId(Fingerprinter.Version.V_5) { deviceIdResult ->
+                result.success(deviceIdResult.deviceId)
             }
         } else if (call.method == "getFingerprint") {
             fingerprinter.getFingerprint(Fingerprinter.Version.V_5) { fingerprint ->
